@@ -1,0 +1,218 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
+
+/**
+ * Runs RMSBackup in MicroEmulator's headless host, with its memory card under the test's user.home.
+ */
+public class RMSBackupTest
+{
+	private static final File OTHER = new File(System.getProperty("user.home"), ".microemulator/filesystem/c:/other");
+	private static final File ARCHIVE = new File(OTHER, "RMSBackup.rar");
+
+	private MIDlet midlet;
+
+	@Before
+	public void start() throws Exception
+	{
+		OTHER.mkdirs();
+		ARCHIVE.delete();
+		Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory",
+				"--impl", "org.microemu.cldc.file.FileSystem", "--propertiesjad", "RMSBackup.jad", "RMSBackup" });
+		midlet = MIDletBridge.getCurrentMIDlet();
+		current(Form.class);
+	}
+
+	/** Waits for the display to show a screen of the given type and returns what it shows. */
+	private Displayable current(Class<?> type) throws InterruptedException
+	{
+		for (int i = 0; i < 100 && !type.isInstance(Display.getDisplay(midlet).getCurrent()); ++i)
+			Thread.sleep(20);
+		return Display.getDisplay(midlet).getCurrent();
+	}
+
+	/** Presses the command of that label on the current screen, as the emulator's soft keys do. */
+	private void press(String label)
+	{
+		DisplayAccess access = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		for (Object ui : access.getCurrentUI().getCommandsUI())
+		{
+			Command command = ((CommandUI) ui).getCommand();
+			if (command.getLabel().equals(label))
+			{
+				access.commandAction(command, access.getCurrent());
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label);
+	}
+
+	private boolean destroyed()
+	{
+		return MIDletBridge.getMIDletContext(midlet) == null;
+	}
+
+	/** Store "notes" with records 1 "one", 2 deleted, 3 "three", 4 deleted: its next record ID is 5. */
+	private static byte[] notesArchive(int header) throws IOException
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream os = new DataOutputStream(bytes);
+		os.writeInt(header);
+		os.writeInt(1);
+		os.writeUTF("notes");
+		os.writeInt(5);
+		os.writeInt(1); os.writeChar('+'); os.writeInt(3); os.write("one".getBytes());
+		os.writeInt(2); os.writeChar('-');
+		os.writeInt(3); os.writeChar('+'); os.writeInt(5); os.write("three".getBytes());
+		os.writeInt(4); os.writeChar('-');
+		return bytes.toByteArray();
+	}
+
+	private static void makeStore(String name, String... records) throws Exception
+	{
+		RecordStore rs = RecordStore.openRecordStore(name, true);
+		for (int i = 0; i < records.length; ++i)
+			rs.addRecord(records[i].getBytes(), 0, records[i].length());
+		rs.closeRecordStore();
+	}
+
+	private static void assertAlert(Displayable screen)
+	{
+		assertTrue(screen instanceof Alert);
+		assertEquals("Exception:", screen.getTitle());
+		assertEquals(Alert.FOREVER, ((Alert) screen).getTimeout());
+	}
+
+	@Test
+	public void startShowsTheFormWithTheArchivePathFromTheDescriptor() throws Exception
+	{
+		Form form = (Form) current(Form.class);
+		assertEquals("RMSBackup", form.getTitle());
+		TextField archive = (TextField) form.get(0);
+		assertEquals("Archive:", archive.getLabel());
+		assertEquals("/c:/other/RMSBackup.rar", archive.getString());
+		StringBuffer labels = new StringBuffer();
+		for (Object ui : MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrentUI().getCommandsUI())
+			labels.append(((CommandUI) ui).getCommand().getLabel()).append(' ');
+		assertEquals("Выход Читать сохранить восстановить ", labels.toString());
+	}
+
+	@Test
+	public void backupWritesEveryStoreWithItsNumberingAndExits() throws Exception
+	{
+		makeStore("notes", "one", "two", "three", "four");
+		RecordStore rs = RecordStore.openRecordStore("notes", false);
+		rs.deleteRecord(2);
+		rs.deleteRecord(4);
+		rs.closeRecordStore();
+
+		press("сохранить");
+
+		assertArrayEquals(notesArchive(0x524D5300), Files.readAllBytes(ARCHIVE.toPath()));
+		assertTrue(destroyed());
+	}
+
+	@Test
+	public void restoreRebuildsStoresWithTheSameRecordIdsAndExits() throws Exception
+	{
+		makeStore("notes", "old", "old", "old", "old", "old", "old");
+		Files.write(ARCHIVE.toPath(), notesArchive(0x524D5300));
+
+		press("восстановить");
+
+		assertTrue(destroyed());
+		RecordStore rs = RecordStore.openRecordStore("notes", false);
+		assertEquals(2, rs.getNumRecords());
+		assertEquals(5, rs.getNextRecordID());
+		assertEquals("one", new String(rs.getRecord(1)));
+		assertEquals("three", new String(rs.getRecord(3)));
+		for (int id = 2; id <= 4; id += 2)
+		{
+			try
+			{
+				rs.getRecord(id);
+				throw new AssertionError("record " + id + " is back");
+			}
+			catch (InvalidRecordIDException expected) {}
+		}
+		rs.closeRecordStore();
+	}
+
+	@Test
+	public void aboutStaysUntilDismissedThenTheFormAgain() throws Exception
+	{
+		press("Читать");
+		Alert about = (Alert) current(Alert.class);
+		assertEquals("Читать", about.getTitle());
+		assertEquals(Alert.FOREVER, about.getTimeout());
+
+		press("OK");
+		assertTrue(current(Form.class) instanceof Form);
+	}
+
+	@Test
+	public void exitDestroysTheMIDlet()
+	{
+		press("Выход");
+		assertTrue(destroyed());
+	}
+
+	@Test
+	public void backupToAMissingFolderShowsTheExceptionAndStays() throws Exception
+	{
+		makeStore("notes", "one");
+		Form form = (Form) current(Form.class);
+		((TextField) form.get(0)).setString("/c:/missing/RMSBackup.rar");
+
+		press("сохранить");
+
+		assertAlert(current(Alert.class));
+		assertTrue(!destroyed());
+	}
+
+	@Test
+	public void restoreFromAMissingFileShowsTheExceptionAndFromAnotherHeaderRestoresNothing() throws Exception
+	{
+		press("восстановить");
+		assertAlert(current(Alert.class));
+		assertTrue(!destroyed());
+
+		press("OK");
+		current(Form.class);
+		makeStore("notes", "old");
+		Files.write(ARCHIVE.toPath(), notesArchive(0x524D5301));
+
+		press("восстановить");
+
+		assertTrue(destroyed());
+		RecordStore rs = RecordStore.openRecordStore("notes", false);
+		assertEquals("old", new String(rs.getRecord(1)));
+		assertEquals(2, rs.getNextRecordID());
+		rs.closeRecordStore();
+	}
+}
