@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -11,8 +9,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -22,9 +18,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
-import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
 /**
@@ -42,34 +36,8 @@ public class RMSBackupTest
 	{
 		OTHER.mkdirs();
 		ARCHIVE.delete();
-		Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory",
-				"--impl", "org.microemu.cldc.file.FileSystem", "--propertiesjad", "RMSBackup.jad", "RMSBackup" });
-		midlet = MIDletBridge.getCurrentMIDlet();
-		current(Form.class);
-	}
-
-	/** Waits for the display to show a screen of the given type and returns what it shows. */
-	private Displayable current(Class<?> type) throws InterruptedException
-	{
-		for (int i = 0; i < 100 && !type.isInstance(Display.getDisplay(midlet).getCurrent()); ++i)
-			Thread.sleep(20);
-		return Display.getDisplay(midlet).getCurrent();
-	}
-
-	/** Presses the command of that label on the current screen, as the emulator's soft keys do. */
-	private void press(String label)
-	{
-		DisplayAccess access = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
-		for (Object ui : access.getCurrentUI().getCommandsUI())
-		{
-			Command command = ((CommandUI) ui).getCommand();
-			if (command.getLabel().equals(label))
-			{
-				access.commandAction(command, access.getCurrent());
-				return;
-			}
-		}
-		throw new AssertionError("no command " + label);
+		midlet = Phone.start("RMSBackup");
+		Phone.current(midlet, Form.class);
 	}
 
 	private boolean destroyed()
@@ -111,7 +79,7 @@ public class RMSBackupTest
 	@Test
 	public void startShowsTheFormWithTheArchivePathFromTheDescriptor() throws Exception
 	{
-		Form form = (Form) current(Form.class);
+		Form form = (Form) Phone.current(midlet, Form.class);
 		assertEquals("RMSBackup", form.getTitle());
 		TextField archive = (TextField) form.get(0);
 		assertEquals("Archive:", archive.getLabel());
@@ -131,7 +99,7 @@ public class RMSBackupTest
 		rs.deleteRecord(4);
 		rs.closeRecordStore();
 
-		press("сохранить");
+		Phone.press(midlet, "сохранить");
 
 		assertArrayEquals(notesArchive(0x524D5300), Files.readAllBytes(ARCHIVE.toPath()));
 		assertTrue(destroyed());
@@ -143,7 +111,7 @@ public class RMSBackupTest
 		makeStore("notes", "old", "old", "old", "old", "old", "old");
 		Files.write(ARCHIVE.toPath(), notesArchive(0x524D5300));
 
-		press("восстановить");
+		Phone.press(midlet, "восстановить");
 
 		assertTrue(destroyed());
 		RecordStore rs = RecordStore.openRecordStore("notes", false);
@@ -166,19 +134,19 @@ public class RMSBackupTest
 	@Test
 	public void aboutStaysUntilDismissedThenTheFormAgain() throws Exception
 	{
-		press("Читать");
-		Alert about = (Alert) current(Alert.class);
+		Phone.press(midlet, "Читать");
+		Alert about = (Alert) Phone.current(midlet, Alert.class);
 		assertEquals("Читать", about.getTitle());
 		assertEquals(Alert.FOREVER, about.getTimeout());
 
-		press("OK");
-		assertTrue(current(Form.class) instanceof Form);
+		Phone.press(midlet, "OK");
+		assertTrue(Phone.current(midlet, Form.class) instanceof Form);
 	}
 
 	@Test
 	public void exitDestroysTheMIDlet()
 	{
-		press("Выход");
+		Phone.press(midlet, "Выход");
 		assertTrue(destroyed());
 	}
 
@@ -186,28 +154,28 @@ public class RMSBackupTest
 	public void backupToAMissingFolderShowsTheExceptionAndStays() throws Exception
 	{
 		makeStore("notes", "one");
-		Form form = (Form) current(Form.class);
+		Form form = (Form) Phone.current(midlet, Form.class);
 		((TextField) form.get(0)).setString("/c:/missing/RMSBackup.rar");
 
-		press("сохранить");
+		Phone.press(midlet, "сохранить");
 
-		assertAlert(current(Alert.class));
+		assertAlert(Phone.current(midlet, Alert.class));
 		assertTrue(!destroyed());
 	}
 
 	@Test
 	public void restoreFromAMissingFileShowsTheExceptionAndFromAnotherHeaderRestoresNothing() throws Exception
 	{
-		press("восстановить");
-		assertAlert(current(Alert.class));
+		Phone.press(midlet, "восстановить");
+		assertAlert(Phone.current(midlet, Alert.class));
 		assertTrue(!destroyed());
 
-		press("OK");
-		current(Form.class);
+		Phone.press(midlet, "OK");
+		Phone.current(midlet, Form.class);
 		makeStore("notes", "old");
 		Files.write(ARCHIVE.toPath(), notesArchive(0x524D5301));
 
-		press("восстановить");
+		Phone.press(midlet, "восстановить");
 
 		assertTrue(destroyed());
 		RecordStore rs = RecordStore.openRecordStore("notes", false);
