@@ -49,24 +49,29 @@ public class SplashTest
 		assertEquals(count, splash.Hide());
 	}
 
+	/** Lets the splash tick for 300 ms, then hides it and returns its count. */
+	private static int ticks(Splash splash) throws InterruptedException
+	{
+		splash.Show();
+		Thread.sleep(300);
+		int count = splash.Hide();
+		Thread.sleep(100);
+		return count;
+	}
+
 	@Test
 	public void theBarGrowsWithTheCountUpToItsFullWidthAndIsNotDrawnForNoMaximum() throws Exception
 	{
 		Phone.start("SplashMIDlet");
 		Splash splash = new Splash(20);
 		int full = splash.getWidth() / 15 * 2 * 6;
-		splash.Show();
-		Thread.sleep(300);
-		int count = splash.Hide();
-		Thread.sleep(100);
-		assertEquals(full * (count - 1) / 20, barWidth(splash));
-		assertTrue(barWidth(splash) > 0);
+		int count = ticks(splash);
+		int bar = barWidth(splash);
+		assertEquals(full * (count - 1) / 20, bar);
+		assertTrue(bar > 0);
 
 		splash = new Splash(2);
-		splash.Show();
-		Thread.sleep(300);
-		splash.Hide();
-		Thread.sleep(100);
+		ticks(splash);
 		assertEquals(full, barWidth(splash));
 
 		assertEquals(0, barWidth(new Splash(0)));
