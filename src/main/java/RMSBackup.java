@@ -79,16 +79,17 @@ public class RMSBackup extends MIDlet implements CommandListener
 	
 	private void store()
 	{
+		FileConnection archiveFile = null; DataOutputStream os = null; RecordStore rs = null;
 		try
 		{
-			FileConnection archiveFile = (FileConnection) Connector.open("file://" + archive.getString(), Connector.READ_WRITE);
+			archiveFile = (FileConnection) Connector.open("file://" + archive.getString(), Connector.READ_WRITE);
 
 			// The file is deleted first so that create() does not throw on an existing archive.
 			if (archiveFile.exists())
 				archiveFile.delete();
 			
 			archiveFile.create();
-			DataOutputStream os = archiveFile.openDataOutputStream();
+			os = archiveFile.openDataOutputStream();
 			
 			// Header value; restore reads store data only when the first int equals this exact
 			// value.
@@ -105,7 +106,7 @@ public class RMSBackup extends MIDlet implements CommandListener
 				
 				for (int i = 0; i < countRecordStores; ++i)
 				{
-					RecordStore rs = RecordStore.openRecordStore(rmsList[i], false);
+					rs = RecordStore.openRecordStore(rmsList[i], false);
 					
 					os.writeUTF(rs.getName());
 					
@@ -154,6 +155,10 @@ public class RMSBackup extends MIDlet implements CommandListener
 		
 		catch (Exception ex)
 		{
+			// Whatever is still open is closed; a store that is already closed throws and is skipped.
+			try	{ rs.closeRecordStore(); } catch (Exception e) {}
+			try	{ os.close(); } catch (Exception e) {}
+			try	{ archiveFile.close(); } catch (Exception e) {}
 			Alert alert = new Alert("Exception:"); alert.setTimeout(Alert.FOREVER);
 			alert.setString(ex.getMessage());
 			display.setCurrent(alert, form);
@@ -162,10 +167,11 @@ public class RMSBackup extends MIDlet implements CommandListener
 	
 	private void restore()
 	{
+		FileConnection archiveFile = null; DataInputStream is = null; RecordStore rs = null;
 		try
 		{
-			FileConnection archiveFile = (FileConnection) Connector.open("file://" + archive.getString(), Connector.READ);
-			DataInputStream is = archiveFile.openDataInputStream();
+			archiveFile = (FileConnection) Connector.open("file://" + archive.getString(), Connector.READ);
+			is = archiveFile.openDataInputStream();
 			
 			// If the header does not match, nothing is restored but the app still exits.
 			if (is.readInt() == 0x524D5300)
@@ -179,7 +185,7 @@ public class RMSBackup extends MIDlet implements CommandListener
 					//trying to delete record store, if already exist
 					try	{ RecordStore.deleteRecordStore(rmsName); } catch (Exception ex) {}
 					
-					RecordStore rs = RecordStore.openRecordStore(rmsName, true);
+					rs = RecordStore.openRecordStore(rmsName, true);
 					
 					int nextRecordId = is.readInt();
 					
@@ -217,6 +223,9 @@ public class RMSBackup extends MIDlet implements CommandListener
         }
 		catch (Exception ex)
 		{
+			try	{ rs.closeRecordStore(); } catch (Exception e) {}
+			try	{ is.close(); } catch (Exception e) {}
+			try	{ archiveFile.close(); } catch (Exception e) {}
 			Alert alert = new Alert("Exception:"); alert.setTimeout(Alert.FOREVER);
 			alert.setString(ex.getMessage());
 			display.setCurrent(alert, form);

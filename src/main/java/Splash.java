@@ -10,7 +10,8 @@ import javax.microedition.lcdui.Graphics;
 public class Splash extends Canvas
 {
 private ProgressBar Bar;
-	private int Width, Height, L, T, WH, BT, active, Count;
+	private int Width, Height, L, T, WH, BT, active;
+	private volatile int Count;
 	private static final int num = 6;
 	private int max, height=80;
 private int currentFace = 0; 
@@ -127,7 +128,7 @@ if( cal.get( Calendar.MONTH)==12)v=1;
 	private static class ProgressBar extends Thread
 	{
 		private final Splash splash;
-		public boolean loading;
+		public volatile boolean loading;
 		
 		public ProgressBar(Splash splash)
 		{
