@@ -15,7 +15,7 @@ private ProgressBar Bar;
 	private static final int num = 6;
 	private int max, height=80;
 private int currentFace = 0; 
-public int v;
+public int month;
 	
 	public Splash(int maxCount)
 	{
@@ -69,9 +69,9 @@ public int v;
 			
 			// Bar width is proportional. With WH=16 the full width is 16*2*6=192; at Count-1=50
 			// and max=100 it is 96.
-			int zaebatel = WH*2*num*(Count-1)/max;
+			int barWidth = WH*2*num*(Count-1)/max;
 			
-			g.fillRect(L, BT, zaebatel, WH/2);
+			g.fillRect(L, BT, barWidth, WH/2);
 		}
 		
 
@@ -81,9 +81,9 @@ public int v;
 			String npf = "JanFebMarAprMayJunJulAugSepOctNovDec";
                             
 			Calendar cal = Calendar.getInstance(); 
-            // Calendar.MONTH is 0–11, so v holds the month as 1–12.
-            if( cal.get( Calendar.MONTH)>=0 && cal.get( Calendar.MONTH)<=11 ) v=cal.get( Calendar.MONTH)+1;     
-if( cal.get( Calendar.MONTH)==12)v=1;                                                         
+            // Calendar.MONTH is 0–11, so month holds 1–12.
+            if( cal.get( Calendar.MONTH)>=0 && cal.get( Calendar.MONTH)<=11 ) month=cal.get( Calendar.MONTH)+1;     
+if( cal.get( Calendar.MONTH)==12)month=1;                                                         
 							                                               
 			if (i == active)
 				g.setColor(0,0,0);
@@ -102,7 +102,7 @@ if( cal.get( Calendar.MONTH)==12)v=1;
 			g.setFont( Font.getFont(currentFace, Font.STYLE_PLAIN, Font.SIZE_SMALL) );
 			g.setColor(50,50,1); 
                   // The date is drawn at fixed coordinates whatever the screen size.
-                  g.drawString( (cal.get( Calendar.DATE)+" . "+v+" ."+
+                  g.drawString( (cal.get( Calendar.DATE)+" . "+month+" ."+
                   cal.get( Calendar.YEAR)),75,200, Graphics.LEFT|Graphics.TOP);                  g.setColor(80,20,10); 
                   // One day-of-week caption is drawn, chosen by DAY_OF_WEEK, all at the same
                   // position.
