@@ -14,7 +14,7 @@ private ProgressBar Bar;
 	private volatile int Count;
 	private static final int num = 6;
 	private int max, height=80;
-private int currentFace = 0; 
+private int currentFace = Font.FACE_SYSTEM; 
 public int month;
 	
 	public Splash(int maxCount)
@@ -77,8 +77,6 @@ public int month;
 
 		for (int i = 0; i < num; ++i)
 		{
-			String fam = "SunMonTueWedThuFriSat";
-			String npf = "JanFebMarAprMayJunJulAugSepOctNovDec";
                             
 			Calendar cal = Calendar.getInstance(); 
             // Calendar.MONTH is 0–11, so month holds 1–12.
@@ -89,8 +87,7 @@ if( cal.get( Calendar.MONTH)==12)month=1;
 				g.setColor(0,0,0);
 			else
 			{
-				Font fi = Font.getFont(currentFace, Font.STYLE_ITALIC, Font.SIZE_LARGE);
-				g.setFont(fi);
+				g.setFont(Font.getFont(currentFace, Font.STYLE_ITALIC, Font.SIZE_LARGE));
 			}
 			g.setColor(0,0,0);
 			g.drawString("mxIRC", 7,7 , Graphics.LEFT|Graphics.TOP);			g.setFont( Font.getFont(currentFace, Font.STYLE_PLAIN, Font.SIZE_LARGE) );
